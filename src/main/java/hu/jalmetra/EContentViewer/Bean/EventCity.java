@@ -1,0 +1,6 @@
+package hu.jalmetra.EContentViewer.Bean;
+
+public class EventCity {
+    private int id;
+    private String name;
+}

@@ -1,0 +1,6 @@
+package hu.jalmetra.EContentViewer.Bean;
+
+public class NativeEvent {
+    private int id;
+    private String name;
+}

@@ -1,0 +1,6 @@
+package hu.jalmetra.EContentViewer.Bean;
+
+public class OfferCategory {
+    private int id;
+    private String name;
+}

@@ -1,0 +1,6 @@
+package hu.jalmetra.EContentViewer.db.Bean;
+
+public class ContentMeta {
+    private int id;
+    private String name;
+}
