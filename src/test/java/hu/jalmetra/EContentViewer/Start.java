@@ -91,9 +91,13 @@ public class Start {
     }
 
     /**
-     * Launches the splash as the launcher intent does; each new progress text goes into lines.
+     * Launches the splash as the launcher intent does; each new progress text goes into lines. A
+     * dialog left open by an earlier start goes away with it.
      */
     static SplashActivity launch(final List<String> lines) {
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).create();

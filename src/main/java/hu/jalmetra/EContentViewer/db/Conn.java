@@ -355,7 +355,7 @@ public class Conn {
         try (InputStream in = connection.getInputStream()) {
             int max = connection.getContentLength();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
