@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -143,23 +144,21 @@ public class Start {
                 continue;
             }
             String message = String.valueOf(shadowOf(dialog).getMessage());
-            if (dialog != seen) {
-                StringBuilder buttons = new StringBuilder();
-                for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
-                    Button button = dialog.getButton(which);
-                    if (button != null && button.getVisibility() == Button.VISIBLE) {
-                        buttons.append(" [").append(button.getText()).append("]");
-                    }
+            if (dialog == seen && message.equals(seenMessage)) {
+                long still = System.currentTimeMillis() - stillSince;
+                if (still > 300 && !press(dialog, presses, lines) && still > 1000) {
+                    return null;
                 }
-                lines.add("Dialog: " + shadowOf(dialog).getTitle() + " | " + message + " |" + buttons);
-            } else if (!message.equals(seenMessage)) {
+                continue;
+            }
+            if (dialog == seen) {
                 lines.add("Dialog message: " + message);
-            } else if (System.currentTimeMillis() - stillSince > 300 && press(dialog, presses, lines)) {
-                continue;
-            } else if (System.currentTimeMillis() - stillSince > 1000) {
-                return null;
             } else {
-                continue;
+                StringBuilder line = new StringBuilder("Dialog: " + shadowOf(dialog).getTitle() + " | " + message + " |");
+                for (Button button : buttons(dialog)) {
+                    line.append(" [").append(button.getText()).append("]");
+                }
+                lines.add(line.toString());
             }
             seen = dialog;
             seenMessage = message;
@@ -183,14 +182,24 @@ public class Start {
     }
 
     private static boolean press(AlertDialog dialog, Deque<String> presses, List<String> lines) {
-        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
-            Button button = dialog.getButton(which);
-            if (button != null && button.getVisibility() == Button.VISIBLE && button.getText().toString().equals(presses.peek())) {
+        for (Button button : buttons(dialog)) {
+            if (button.getText().toString().equals(presses.peek())) {
                 lines.add("Pressed: " + presses.poll());
                 button.performClick();
                 return true;
             }
         }
         return false;
+    }
+
+    private static List<Button> buttons(AlertDialog dialog) {
+        List<Button> buttons = new ArrayList<>();
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
+            Button button = dialog.getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                buttons.add(button);
+            }
+        }
+        return buttons;
     }
 }

@@ -65,9 +65,7 @@ public class FirstRunDownload extends AsyncTask<Void, Void, Void> {
 
     private static <T> void replace(BaseDAO<T> dao, List<T> items) {
         dao.clear();
-        if (items != null) {
-            dao.insertAll(items);
-        }
+        dao.insertAll(items);
     }
 
     @Override
