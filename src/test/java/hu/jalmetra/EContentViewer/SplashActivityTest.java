@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,10 +59,6 @@ public class SplashActivityTest {
 
     private static boolean opensContent(Intent intent) {
         return intent != null && ContentViewActivity.class.getName().equals(intent.getComponent().getClassName());
-    }
-
-    private JsonObject project() {
-        return server.data.getAsJsonObject("content").getAsJsonArray("projects").get(0).getAsJsonObject();
     }
 
     @Test
@@ -121,8 +116,9 @@ public class SplashActivityTest {
     @Test
     public void laterStartOffersTheContentUpdate() throws Exception {
         start("wifi");
-        project().addProperty("updatedAt", "2999-01-01 00:00:00");
-        server.data.getAsJsonObject("content").getAsJsonArray("contents").get(0).getAsJsonObject().addProperty("name", "Frissített");
+        JsonObject content = server.data.getAsJsonObject("content");
+        content.getAsJsonArray("projects").get(0).getAsJsonObject().addProperty("updatedAt", "2999-01-01 00:00:00");
+        content.getAsJsonArray("contents").get(0).getAsJsonObject().addProperty("name", "Frissített");
 
         assertTrue(opensContent(start("wifi", "Később")));
         assertEquals("Dialog: Tartalomfrissítés | Új tartalom érhető el. Letölti most?\nMéret: 0,0 MB\n\nÚj túrák és látnivalók. | [Letöltés] [Később]", lines.get(0));
