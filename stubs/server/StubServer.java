@@ -90,7 +90,7 @@ public class StubServer {
         if (items == null) {
             return null;
         }
-        JsonArray deleted = data.getAsJsonObject("deleted").getAsJsonArray(path[0]);
+        JsonArray deleted = data.getAsJsonObject("deleted").has(path[0]) ? data.getAsJsonObject("deleted").getAsJsonArray(path[0]) : new JsonArray();
         String action = path.length > 1 ? path[1] : "";
         JsonArray answer = new JsonArray();
         if (action.isEmpty()) {
@@ -105,12 +105,12 @@ public class StubServer {
             for (JsonElement item : items) {
                 changed |= after(item, "updatedAt", since);
             }
-            for (JsonElement item : deleted == null ? new JsonArray() : deleted) {
+            for (JsonElement item : deleted) {
                 changed |= after(item, "at", since);
             }
             return bytes(changed);
         } else if (action.equals("deleted")) {
-            for (JsonElement item : deleted == null ? new JsonArray() : deleted) {
+            for (JsonElement item : deleted) {
                 if (after(item, "at", since)) {
                     answer.add(item.getAsJsonObject().get("id"));
                 }

@@ -39,10 +39,9 @@ public class ApplicationContext extends Application {
     }
 
     /**
-     * Creates the app's folder and opens the database.
+     * Opens the database.
      */
     public static void initialize() {
-        new File(getAppPath()).mkdirs();
         DatabaseHandler.getInstance(instance).open();
     }
 

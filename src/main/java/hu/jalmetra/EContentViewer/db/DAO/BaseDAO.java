@@ -56,6 +56,7 @@ public abstract class BaseDAO<T> {
     }
 
     private void write(List<T> items, boolean replace) {
+        SQLiteDatabase database = database();
         for (T item : items) {
             JsonObject json = GSON.toJsonTree(item).getAsJsonObject();
             ContentValues values = new ContentValues();
@@ -66,9 +67,9 @@ public abstract class BaseDAO<T> {
             values.put("updated_at", string(json.get("updatedAt")));
             values.put("data", json.toString());
             if (replace) {
-                database().replace(table, null, values);
+                database.replace(table, null, values);
             } else {
-                database().insert(table, null, values);
+                database.insert(table, null, values);
             }
         }
     }
