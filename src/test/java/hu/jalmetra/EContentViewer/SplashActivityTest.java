@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -73,6 +74,7 @@ public class SplashActivityTest {
         assertEquals(2, Start.rows("game").size());
         assertTrue(lines.toString(), lines.contains("Progress: Feldolgozás: 14/14"));
         assertFalse(ApplicationContext.isFirstRun());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

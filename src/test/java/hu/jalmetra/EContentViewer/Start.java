@@ -49,6 +49,7 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    private static ActivityController<SplashActivity> splash;
 
     @Test
     public void start() throws Exception {
@@ -101,8 +102,8 @@ public class Start {
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).create();
-        TextView progress = controller.get().findViewById(R.id.tv_progress);
+        splash = Robolectric.buildActivity(SplashActivity.class, intent).create();
+        TextView progress = splash.get().findViewById(R.id.tv_progress);
         progress.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -117,13 +118,14 @@ public class Start {
                 lines.add("Progress: " + s);
             }
         });
-        return controller.start().resume().visible().get();
+        return splash.start().resume().visible().get();
     }
 
     /**
-     * Runs the main thread until the app opens another screen, or until a dialog has waited a
-     * second with no button of the next press. Each dialog and each change of its message goes
-     * into lines; once a dialog is still, its button of the next press is pressed.
+     * Runs the main thread until the app opens another screen (a finished splash is then
+     * destroyed, as the system does), or until a dialog has waited a second with no button of
+     * the next press. Each dialog and each change of its message goes into lines; once a dialog
+     * is still, its button of the next press is pressed.
      *
      * @return the intent of the screen opened, or null
      */
@@ -135,6 +137,9 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (opened != null) {
+                if (splash.get().isFinishing()) {
+                    splash.pause().stop().destroy();
+                }
                 lines.add("Opened: " + (opened.getComponent() != null ? opened.getComponent().getShortClassName()
                         : opened.getAction() + " " + (opened.getData() == null ? "" : opened.getData())));
                 return opened;

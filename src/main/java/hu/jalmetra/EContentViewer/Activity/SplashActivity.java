@@ -110,7 +110,7 @@ public class SplashActivity extends Activity {
         // such as every getString below.
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         // The screen stays on and a partial wake lock keeps the CPU running while the start-up
-        // downloads run.
+        // downloads run; the lock is released in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
@@ -526,6 +526,14 @@ public class SplashActivity extends Activity {
 
         if (progressReceiver != null) {
             unregisterReceiver(progressReceiver);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mWakeLock != null) {
+            mWakeLock.release();
         }
     }
 
