@@ -79,8 +79,9 @@ public abstract class BaseDAO<T> {
     }
 
     public void deleteAll(List<Integer> ids) {
+        SQLiteDatabase database = database();
         for (Integer id : ids) {
-            database().delete(table, "id = ?", new String[]{String.valueOf(id)});
+            database.delete(table, "id = ?", new String[]{String.valueOf(id)});
         }
     }
 
