@@ -298,7 +298,6 @@ public class SplashActivity extends Activity {
                         projIds = ProjectDAO.getInstance(SplashActivity.this)
                                 .getProjectIdsGrouped();
 
-                        projects = new ArrayList<>();
                         projects = Conn.checkProjectsUpdate(projIds);
                         for (ProjectUpdateData pud : projects) {
                             if (pud.isUpdateable()) {
@@ -576,9 +575,8 @@ public class SplashActivity extends Activity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                ArrayList<PushChannel> channels = null;
                 // The result must actually be an ArrayList, or this cast throws.
-                channels = (ArrayList<PushChannel>) Conn.getAllPushChannels();
+                ArrayList<PushChannel> channels = (ArrayList<PushChannel>) Conn.getAllPushChannels();
                 if (channels != null && !channels.isEmpty()) {
                     for (PushChannel channel : channels) {
                         // Channels are registered with the fixed APPLANG, not the content
