@@ -140,7 +140,7 @@ public class SplashActivity extends Activity {
                 // A progress of 0 cannot be told apart from a missing extra, so 0% is never shown
                 // and the plain text stays.
                 if (progress != 0 && mMax != 0) {
-                    float fProgress = (float) progress / (float) mMax;
+                    float fProgress = (float) progress / mMax;
                     tvProgress.setText(SplashActivity.this.progressText + " " + (int) (fProgress * 100) + "%");
                 }
             }
@@ -624,7 +624,7 @@ public class SplashActivity extends Activity {
         // steps would lose the rows. The backup file is then renamed into place and the saved rows
         // are inserted into it, so all rows are held in memory at once. The file name must match
         // the one DatabaseHandler uses.
-        File database = new File(this.getDatabasePath("Database.db").getAbsolutePath());
+        File database = this.getDatabasePath("Database.db");
         database.delete();
         DatabaseHandler.renameDBFileFromBack();
 
